@@ -1,0 +1,69 @@
+package com.torvelor.crocodileinphone;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+import android.widget.Toast;
+
+import com.google.android.gms.wearable.g;
+import com.google.android.gms.wearable.i;
+
+/**
+ * Starts the crocodile from a wearable message without opening MainActivity.
+ */
+public class WearMessageListenerService extends i {
+
+	@Override
+	public void a(g messageEvent) {
+
+		// Only "/button_pressed", in any letter case, starts the crocodile; other events go to the
+		// superclass.
+		if (messageEvent.a().equalsIgnoreCase("/button_pressed")) {
+			handleButtonPressed();
+		} else {
+			super.a(messageEvent);
+		}
+	}
+
+
+	@TargetApi(23)
+	private void handleButtonPressed() {
+		if (Build.VERSION.SDK_INT >= 23) {
+			checkOverlayAndStart();
+		} else {
+			startCrocodile();
+		}
+	}
+
+	@TargetApi(23)
+	private void checkOverlayAndStart() {
+		// Without overlay permission only a toast is shown and nothing starts.
+		if (!Settings.canDrawOverlays(this)) {
+			Toast.makeText(this, R.string.wearable_run_info, Toast.LENGTH_LONG).show();
+		} else {
+			startCrocodile();
+		}
+	}
+
+	private void startCrocodile() {
+		Intent i = new Intent(this, CrocodileService.class);
+		// Delay index 0 always starts at once, whatever delay is stored.
+		i.putExtra("bundle.delay.index", 0);
+		i.putExtra("bundle.delay.time", GameSettings.getCustomDelay(this));
+		i.putExtra("bundle.transparent.icon", GameSettings.isTransparentIcon(this));
+		i.putExtra("bundle.crocodile_size1", GameSettings.getSize(this, 0));
+		i.putExtra("bundle.crocodile_size2", GameSettings.getSize(this, 1));
+		i.putExtra("bundle.crocodile_sound", GameSettings.isSound(this));
+		i.putExtra("bundle.crocodile_view", GameSettings.getView(this));
+		i.putExtra("bundle.crocodile_randompath", GameSettings.isPathRandom(this));
+		i.putExtra("bundle.crocodile_vibration", GameSettings.isVibration(this));
+		i.putExtra("bundle.crocodile_edge", GameSettings.getEdge(this));
+
+		startService(i);
+
+		// Recorded like in MainActivity, so the next menu open redirects to LoadingActivity.
+		GameSettings.setPressedStart(this, true);
+	}
+
+}
