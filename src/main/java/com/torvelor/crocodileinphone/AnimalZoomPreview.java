@@ -59,6 +59,8 @@ public class AnimalZoomPreview extends View {
         if (mode != _mode) {
             mode = _mode;
             loadBitmap();
+            // Each mode has its own zoomHeight, so the view is measured again.
+            requestLayout();
         }
 
         // setCurrentZoom divides by bitmapHeight, so a bitmap must already be loaded by the mode
