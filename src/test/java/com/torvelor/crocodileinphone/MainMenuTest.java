@@ -58,11 +58,14 @@ public class MainMenuTest {
 	public void anIconShakesEveryFiveSecondsAndATapOpensItsStorePage() throws InterruptedException {
 		MainActivity menu = Screens.openMenu();
 		Thread.sleep(5300);
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		// Idling runs frames that end the shake at once, so the tasks run one at a time.
 		int shaking = 0;
-		for (int id : ICONS)
-			if (menu.findViewById(id).getAnimation() != null)
-				shaking++;
+		while (shaking == 0 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			for (int id : ICONS)
+				if (menu.findViewById(id).getAnimation() != null)
+					shaking++;
+		}
 		assertEquals(1, shaking);
 
 		menu.findViewById(R.id.topapps_0).performClick();
