@@ -327,7 +327,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 					resources.getString(R.string.facebook_pageID)));
 
 		} catch (ActivityNotFoundException e) {
-			new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 

@@ -74,11 +74,18 @@ public class MoreAppsTest {
 		Screens.install("com.facebook.katana");
 		Screens.press(menu, R.string.facebook);
 		assertEquals("fb://page/" + menu.getString(R.string.facebook_pageID), shadowOf(menu).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent browser = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(menu.getString(R.string.facebook_www)));
+		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(browser, new android.content.pm.ResolveInfo());
+		Screens.press(menu, R.string.facebook);
+		assertEquals("the web page where the app takes no page link", menu.getString(R.string.facebook_www),
+				shadowOf(menu).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		Screens.press(menu, R.string.twitter);
-		Intent browser = shadowOf(menu).getNextStartedActivity();
-		assertEquals(menu.getString(R.string.twitter_www), browser.getDataString());
-		assertEquals(null, browser.getPackage());
+		Intent twitter = shadowOf(menu).getNextStartedActivity();
+		assertEquals(menu.getString(R.string.twitter_www), twitter.getDataString());
+		assertEquals(null, twitter.getPackage());
 		Screens.install("com.twitter.android");
 		Screens.press(menu, R.string.twitter);
 		assertEquals("com.twitter.android", shadowOf(menu).getNextStartedActivity().getPackage());
