@@ -31,6 +31,13 @@ public class MoreAppsTest {
 		return page.getDataString();
 	}
 
+	/** From here on an intent that no app takes fails, and only a browser takes webPage. */
+	private static void onlyTheBrowserTakes(String webPage) {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent browser = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(webPage));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(browser, new android.content.pm.ResolveInfo());
+	}
+
 	@Test
 	public void listsTheAppsNotInstalledThenTheDeveloperAndOpensTheirPages() {
 		MainActivity menu = Screens.openMenu();
@@ -53,10 +60,8 @@ public class MoreAppsTest {
 	public void theStoresWebPageOpensWhereNoAppTakesTheStoreLink() {
 		MainActivity menu = Screens.openMenu();
 		ListView list = openMoreApps(menu);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		String webPage = "https://play.google.com/store/apps/details?id=com.just4fun.xrayscanner";
-		Intent browser = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(webPage));
-		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(browser, new android.content.pm.ResolveInfo());
+		onlyTheBrowserTakes(webPage);
 		assertEquals(webPage, tap(menu, list, 0));
 	}
 
@@ -74,9 +79,7 @@ public class MoreAppsTest {
 		Screens.install("com.facebook.katana");
 		Screens.press(menu, R.string.facebook);
 		assertEquals("fb://page/" + menu.getString(R.string.facebook_pageID), shadowOf(menu).getNextStartedActivity().getDataString());
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		Intent browser = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(menu.getString(R.string.facebook_www)));
-		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(browser, new android.content.pm.ResolveInfo());
+		onlyTheBrowserTakes(menu.getString(R.string.facebook_www));
 		Screens.press(menu, R.string.facebook);
 		assertEquals("the web page where the app takes no page link", menu.getString(R.string.facebook_www),
 				shadowOf(menu).getNextStartedActivity().getDataString());
