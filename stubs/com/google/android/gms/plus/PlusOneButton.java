@@ -1,5 +1,5 @@
-// Stand-in for Google+'s +1 button (a sign-in service): a plain button that keeps its url and
-// listener.
+// Stand-in for Google+'s +1 button (a sign-in service): a plain button; its url and listener are
+// taken and not used, as no +1 service is reached.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -13,18 +13,13 @@ public class PlusOneButton extends Button {
 		void onPlusOneClick(Intent intent);
 	}
 
-	private String url;
-	private OnPlusOneClickListener listener;
-
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void initialize(String url, int activityRequestCode) {
-		this.url = url;
 	}
 
 	public void setOnPlusOneClickListener(OnPlusOneClickListener listener) {
-		this.listener = listener;
 	}
 }

@@ -36,8 +36,12 @@ public class AppPrefs {
 	}
 
 	public static boolean isInstalled(final String packageName, final Context context) {
+		return isInstalled(packageName, context.getPackageManager());
+	}
+
+	private static boolean isInstalled(final String packageName, final PackageManager packageManager) {
 		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
+			packageManager.getPackageInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -70,12 +74,9 @@ public class AppPrefs {
 	 * address.
 	 */
 	public static Intent getFacebookIntent(final PackageManager packageManager, final String url, final String pageId) {
-		try {
-			packageManager.getPackageInfo("com.facebook.katana", 0);
+		if (isInstalled("com.facebook.katana", packageManager))
 			return new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + pageId));
-		} catch (PackageManager.NameNotFoundException e) {
-			return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		}
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	}
 
 	/**
