@@ -64,8 +64,9 @@ public class CrocodileService extends Service {
     @Override
     public void onDestroy() {
         DebugLog.log("Service: onDestroy()");
-        // The stop is queued and may run after onDestroy has returned.
+        // The stop is queued and may run after onDestroy has returned; the thread ends after it.
         handler.sendEmptyMessage(0);
+        looper.quitSafely();
         super.onDestroy();
     }
 

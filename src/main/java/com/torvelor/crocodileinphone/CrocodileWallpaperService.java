@@ -33,7 +33,7 @@ public class CrocodileWallpaperService extends WallpaperService {
         
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // The bitmap is dropped here; frames draw nothing until a later surface change reloads
+            // The bitmap is dropped here; frames draw nothing until the next surface change reloads
             // it.
             wallpaperBitmap = null;
             System.gc();
@@ -41,15 +41,13 @@ public class CrocodileWallpaperService extends WallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            // Reacts only when width and height both differ from the stored values; a change in
-            // just one is ignored.
+            // Reloads when either side differs from the stored values, or when the bitmap was
+            // dropped with the last surface.
             if ((width > 0 && height > 0)
-                    && (surfaceWidth != width && surfaceHeight != height)) {
+                    && (surfaceWidth != width || surfaceHeight != height || wallpaperBitmap == null)) {
                 surfaceWidth = width;
                 surfaceHeight = height;
-                if(wallpaperBitmap==null){
-                    loadWallpaper(resId);
-                }
+                loadWallpaper(resId);
             }
             super.onSurfaceChanged(holder, format, width, height);
         }

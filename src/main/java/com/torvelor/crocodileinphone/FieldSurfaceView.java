@@ -48,13 +48,13 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 			7, 7, 7, 7, 7, 7, 6, 7, 7, 7, 6, 2, 4, 3, 4, 3, 4, 3, 5, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 3, 4, 5, 6, 5, 5, 6, 5, 4, 8, 6, 4,
 			7, 5, 6, 5, 5, 6, 5, 6, 5, 6, 5, 6, 5, 2, 3, 2, 2, 3, 3, 3, 4, 3, 5, 5, 5, 4, 6, 5, 5, 5, 5, 5, 4, 6, 6, 6, 7, 8, 7, 6, 7, 5, 7, 7 };
 	/**
-	 * These fields are static, so every instance shares the current table, the frame timing and
-	 * the cached positions.
+	 * Each instance keeps its own table, frame timing and cached positions, so setting up another
+	 * crocodile does not change one whose thread is drawing.
 	 */
-	private static int[] currentSteps = stepsFirst;
-	private static float[] cumulativePositions = null;
-	public static int frameMillis = 40;
-	private static int frameCount = 59;
+	private int[] currentSteps = stepsFirst;
+	private float[] cumulativePositions = null;
+	public int frameMillis = 40;
+	private int frameCount = 59;
 
 	private static final int[] altSoundIndices = { 0, 2, 3 };
 	private int[] soundIds;
@@ -191,7 +191,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	public class DrawThread extends Thread
 	{
 
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		public void setRunning(boolean run)
 		{
@@ -317,8 +317,8 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 					// The bitmap height is scaled to coeff times the short side, plus mouseSize
 					// percent of the rest. For example, portrait width 1080, first crocodile,
-					// mouseSize 50 gives 475 + 605 * 0.5 = 777.5 px. Until setMouseSize is called,
-					// scale stays 1.
+					// mouseSize 50 gives 475 + 605 * 0.5 = 777.5 px. It is recomputed after
+					// setMouseSize and after each new surface size; until then scale stays 1.
 					if (sizeDirty)
 					{
 						sizeDirty = false;
@@ -725,6 +725,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		}
 
 		cumulativePositions = null; // cancel all recorded values
+		sizeDirty = true;
 	}
 
 	/**

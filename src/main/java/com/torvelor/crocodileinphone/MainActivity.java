@@ -137,6 +137,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(i);
 			finish();
+			return;
 		}
 
 		resources = getResources();
@@ -247,7 +248,9 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	@Override
 	protected void onDestroy() {
 
-		adView.destroy();
+		// adView stays null when onCreate handed off to LoadingActivity.
+		if (adView != null)
+			adView.destroy();
 		super.onDestroy();
 		stopShakeThread();
 	}
@@ -784,7 +787,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 	private void stopShakeThread() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			// The flag is cleared first, then interrupt wakes the sleep so the loop can see it.
+			// The flag is cleared first, then interrupt ends the thread at its sleep.
 			shakeRunning = false;
 
 			if (shakeThread != null) {
@@ -803,8 +806,8 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			while (shakeRunning) {
 				try {
 					// Every 5 seconds, one random icon from topAppIds shakes if it is visible and
-					// the activity is resumed. An interrupted sleep is caught, and the loop
-					// rechecks the flag.
+					// the activity is resumed. An interrupt from stopShakeThread ends this thread,
+					// even when a newer thread has set the flag again.
 					ShakeThread.sleep(5000);
 
 					handler.post(new Runnable() {
@@ -821,6 +824,8 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 							}
 						}
 					});
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 
 				}

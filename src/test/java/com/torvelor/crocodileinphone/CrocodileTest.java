@@ -86,7 +86,7 @@ public class CrocodileTest {
 	}
 
 	@Test
-	public void serviceShowsItsNotificationAndTheOverlayWithTheSettingsAndStopRemovesBoth() {
+	public void serviceShowsItsNotificationAndTheOverlayWithTheSettingsAndStopRemovesBoth() throws InterruptedException {
 		GameSettings.setTransparentIcon(context, true);
 		GameSettings.setView(context, 1);
 		GameSettings.setEdge(context, 2);
@@ -114,8 +114,10 @@ public class CrocodileTest {
 
 		deliver(service, service.getIntent()); // a repeated start keeps the one overlay
 		assertNotNull(overlay());
+		Thread thread = ((Looper) ReflectionHelpers.getField(service.get(), "looper")).getThread();
 		service.destroy();
-		idleService(service);
+		thread.join(5000);
+		assertFalse("the service's thread ends with it", thread.isAlive());
 		assertNull(overlay());
 		assertTrue(shadowOf(service.get()).isForegroundStopped());
 	}
@@ -147,6 +149,15 @@ public class CrocodileTest {
 	}
 
 	@Test
+	public void anotherCrocodilesSettingsLeaveARunningOnesFramesAlone() {
+		FieldSurfaceView first = new FieldSurfaceView(context);
+		first.setCrocodileID(0);
+		new FieldSurfaceView(context).setCrocodileID(1);
+		ReflectionHelpers.setField(first, "frameStart", System.currentTimeMillis() - 70 * 50);
+		assertTrue("crocodile 1 begins its next cycle after frame 59", drawn(first).contains("drawable/crocodile_0 "));
+	}
+
+	@Test
 	public void theNotificationsTapTakesTheCrocodileOffAndLeadsToTheMenu() {
 		ServiceController<CrocodileService> service = startFromMenu("15");
 		assertNotNull(overlay());
@@ -172,7 +183,8 @@ public class CrocodileTest {
 	@Test
 	public void openingTheAppAfterStartGoesThroughLoadingToTheMenu() {
 		GameSettings.setPressedStart(context, true);
-		MainActivity bounced = Screens.openMenu();
+		// As on a phone, an activity that finishes in onCreate goes on straight to onDestroy.
+		MainActivity bounced = Screens.launch().create().destroy().get();
 		assertTrue(bounced.isFinishing());
 		Intent loading = shadowOf(bounced).getNextStartedActivity();
 		assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());

@@ -56,5 +56,13 @@ public class HomeScreenTest {
 		assertNotNull(shown);
 		assertEquals(480, shown.getWidth());
 		assertEquals(800, shown.getHeight());
+
+		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 800);
+		assertNotNull("shown again at the same size", ReflectionHelpers.getField(engine, "wallpaperBitmap"));
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 480, 1000);
+		assertEquals(1000, ((Bitmap) ReflectionHelpers.getField(engine, "wallpaperBitmap")).getHeight());
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 1000, 480);
+		assertEquals("rotated", 1000, ((Bitmap) ReflectionHelpers.getField(engine, "wallpaperBitmap")).getWidth());
 	}
 }
