@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -171,10 +171,10 @@ public class CrocodileService extends Service {
     }
 
     private void showForegroundNotification() {
-        ab.d builder = new ab.d(this)
-                .a((transparentIcon) ? R.drawable.transparent_icon : getNotificationIcon())
-                .a(getResources().getString(R.string.app_name))
-                .b(getResources().getString(R.string.notification_msg));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon((transparentIcon) ? R.drawable.transparent_icon : getNotificationIcon())
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(getResources().getString(R.string.notification_msg));
 
         Intent notificationIntent = new Intent(this, LoadingActivity.class);
       
@@ -190,10 +190,10 @@ public class CrocodileService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(contentIntent);
-        builder.a(true);
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
 
-        notification = builder.a();
+        notification = builder.build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         // This fixed id is the one removed again by stopForeground(true) in cleanUp2.
         startForeground(128, notification);

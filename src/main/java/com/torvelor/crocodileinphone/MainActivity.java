@@ -31,6 +31,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.ViewAnimator;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.plus.PlusOneButton;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
@@ -172,10 +174,10 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
 
-		int play = com.google.android.gms.common.b.a().a(this);
+		int play = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
-		// Play services: success, version update required or updating
-		if (play == 0 || play == 18 || play == 2) {
+		if (play == ConnectionResult.SUCCESS || play == ConnectionResult.SERVICE_UPDATING
+				|| play == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
 			plusOneButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener() {
 				@Override
 				public void onPlusOneClick(Intent intent) {

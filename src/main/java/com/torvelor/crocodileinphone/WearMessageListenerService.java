@@ -6,23 +6,23 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.google.android.gms.wearable.g;
-import com.google.android.gms.wearable.i;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
 
 /**
  * Starts the crocodile from a wearable message without opening MainActivity.
  */
-public class WearMessageListenerService extends i {
+public class WearMessageListenerService extends WearableListenerService {
 
 	@Override
-	public void a(g messageEvent) {
+	public void onMessageReceived(MessageEvent messageEvent) {
 
 		// Only "/button_pressed", in any letter case, starts the crocodile; other events go to the
 		// superclass.
-		if (messageEvent.a().equalsIgnoreCase("/button_pressed")) {
+		if (messageEvent.getPath().equalsIgnoreCase("/button_pressed")) {
 			handleButtonPressed();
 		} else {
-			super.a(messageEvent);
+			super.onMessageReceived(messageEvent);
 		}
 	}
 

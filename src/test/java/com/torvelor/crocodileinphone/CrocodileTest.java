@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.google.android.gms.wearable.MessageEvent;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,19 +195,29 @@ public class CrocodileTest {
 		assertFalse(Screens.openMenu().isFinishing());
 	}
 
+	/** A message from the watch under the given path. */
+	private static MessageEvent message(String path) {
+		return new MessageEvent() {
+			public int getRequestId() { return 1; }
+			public String getPath() { return path; }
+			public byte[] getData() { return new byte[0]; }
+			public String getSourceNodeId() { return "watch"; }
+		};
+	}
+
 	@Test
 	public void theWearablesButtonStartsTheCrocodileAtOnceOnlyWithTheOverlayPermission() {
 		WearMessageListenerService wear = Robolectric.buildService(WearMessageListenerService.class).create().get();
 		ShadowSettings.setCanDrawOverlays(false);
-		wear.a(() -> "/button_pressed");
+		wear.onMessageReceived(message("/button_pressed"));
 		assertEquals(context.getString(R.string.wearable_run_info), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(wear).getNextStartedService());
 
 		ShadowSettings.setCanDrawOverlays(true);
-		wear.a(() -> "/other");
+		wear.onMessageReceived(message("/other"));
 		assertNull(shadowOf(wear).getNextStartedService());
 		GameSettings.setDelay(context, 1);
-		wear.a(() -> "/button_pressed");
+		wear.onMessageReceived(message("/button_pressed"));
 		Intent start = shadowOf(wear).getNextStartedService();
 		assertEquals(0, start.getIntExtra("bundle.delay.index", -1));
 		assertTrue(GameSettings.isPressedStart(context));
