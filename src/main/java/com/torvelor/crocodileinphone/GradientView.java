@@ -30,14 +30,14 @@ public class GradientView extends View
 	{
 		super(context, attrs);
 		
-		TypedArray attributes = context.obtainStyledAttributes(attrs, CustomAttributes.RadialGradientStyleable.RadialGradientView, 0, 0);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
 
-		startColor = attributes.getColor(4, 0xFFFF0000);
-		endColor = attributes.getColor(2, 0xFF000000);
+		startColor = attributes.getColor(R.styleable.RadialGradientView_startColor, 0xFFFF0000);
+		endColor = attributes.getColor(R.styleable.RadialGradientView_endColor, 0xFF000000);
 
-		radius = attributes.getFloat(3, 1f);
-		centerX = attributes.getFloat(0, 0.5f);
-		centerY = attributes.getFloat(1, 0.5f);
+		radius = attributes.getFloat(R.styleable.RadialGradientView_radius, 1f);
+		centerX = attributes.getFloat(R.styleable.RadialGradientView_centerX, 0.5f);
+		centerY = attributes.getFloat(R.styleable.RadialGradientView_centerY, 0.5f);
 
 		attributes.recycle();
 
