@@ -37,13 +37,13 @@ public class AnimalZoomPreview extends View {
     public AnimalZoomPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrStyles.Styleables.AnimalZoomPreview, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AnimalZoomPreview, 0, 0);
 
         this.context = context;
         resources = this.context.getResources();
 
-        resId1 = array.getResourceId(0, -1);
-        resId2 = array.getResourceId(1, -1);
+        resId1 = array.getResourceId(R.styleable.AnimalZoomPreview_crocodile1Image, -1);
+        resId2 = array.getResourceId(R.styleable.AnimalZoomPreview_crocodile2Image, -1);
 
         array.recycle();
 
@@ -55,9 +55,9 @@ public class AnimalZoomPreview extends View {
         matrix = new Matrix();
     }
 
-    public void setZoom(float zoomPerc, int _mode) {
-        if (mode != _mode) {
-            mode = _mode;
+    public void setZoom(float zoomPerc, int newMode) {
+        if (mode != newMode) {
+            mode = newMode;
             loadBitmap();
             // Each mode has its own zoomHeight, so the view is measured again.
             requestLayout();
@@ -74,15 +74,15 @@ public class AnimalZoomPreview extends View {
     //mode=1 Crocodile 2.
     private void setCurrentZoom(float zoomPerc) {
         // Mode 0 uses the first factor and any other mode the second.
-        float min_mini_factor = (mode == 0) ? 0.4398148F : 0.18796296F;
+        float minFactor = (mode == 0) ? 0.4398148F : 0.18796296F;
 
-        float mminipx = minSize * min_mini_factor;
-        float viewH = minSize - mminipx;
+        float minHeight = minSize * minFactor;
+        float heightRange = minSize - minHeight;
         
-        // Zoom 0..100 maps linearly onto mminipx..minSize; e.g. minSize 1000 in mode 0 gives 439.8
+        // Zoom 0..100 maps linearly onto minHeight..minSize; e.g. minSize 1000 in mode 0 gives 439.8
         // px at 0% and 1000 px at 100%.
-        zoomHeight = (int) ((viewH * getMaxHeight() / 100f) + mminipx);
-        zoomScale = ((viewH * zoomPerc / 100f) + mminipx) / bitmapHeight;
+        zoomHeight = (int) ((heightRange * getMaxHeight() / 100f) + minHeight);
+        zoomScale = ((heightRange * zoomPerc / 100f) + minHeight) / bitmapHeight;
     }
 
     private int getMaxHeight() {
@@ -124,8 +124,8 @@ public class AnimalZoomPreview extends View {
         int vw = this.getWidth();
         int vh = this.getHeight();
 
-        float w = (float) bitmapWidth * zoomScale;
-        float h = (float) bitmapHeight * zoomScale;
+        float w = bitmapWidth * zoomScale;
+        float h = bitmapHeight * zoomScale;
 
         matrix.setScale(zoomScale, zoomScale);
         // Centres the scaled bitmap; a bitmap larger than the view gets negative offsets and is

@@ -36,9 +36,9 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 			convertView = vi.inflate(R.layout.rowlay, null);
 
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
-			viewHolder.titleView = (TextView) convertView.findViewById(R.id.textview_title);
-			viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.textview_description);
+			viewHolder.iconView = convertView.findViewById(R.id.imageview_icon);
+			viewHolder.titleView = convertView.findViewById(R.id.textview_title);
+			viewHolder.descriptionView = convertView.findViewById(R.id.textview_description);
 
 			convertView.setTag(viewHolder);
 		}

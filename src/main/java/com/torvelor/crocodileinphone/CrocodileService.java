@@ -70,14 +70,12 @@ public class CrocodileService extends Service {
         super.onDestroy();
     }
 
-    // CLEAN
-    public synchronized void cleanUp2() {
+    public synchronized void cleanUp() {
         boolean needsToClean = overlayView != null;
         DebugLog.log("Service: cleanUp() Do we need to clean? " + needsToClean);
         if (overlayView != null) {
-            surfaceView = (FieldSurfaceView) overlayView
-                    .findViewById(R.id.view_Scan);
-            DebugLog.log("Service: cleanUp() mBugDrawer == null "
+            surfaceView = overlayView.findViewById(R.id.view_Scan);
+            DebugLog.log("Service: cleanUp() surfaceView == null "
                     + (surfaceView == null));
             if (surfaceView != null)
                 surfaceView.stopDrawing();
@@ -85,9 +83,9 @@ public class CrocodileService extends Service {
             try {
                 ((WindowManager) getSystemService(WINDOW_SERVICE))
                         .removeView(overlayView);
-                DebugLog.log("Service: cleanUp() removed mOrverlay view from screen");
+                DebugLog.log("Service: cleanUp() removed overlay view from screen");
             } catch (Exception e) {
-                DebugLog.log("Service: cleanUp() errorf removing mOrverlay view from screen:"
+                DebugLog.log("Service: cleanUp() error removing overlay view from screen:"
                         + e.getMessage());
                 // The reference is cleared even when removal fails, so the next start inflates a
                 // new overlay.
@@ -115,7 +113,7 @@ public class CrocodileService extends Service {
                 showForegroundNotification();
                 showOverlay();
             } else {
-                cleanUp2();
+                cleanUp();
             }
 
         }
@@ -130,7 +128,7 @@ public class CrocodileService extends Service {
                 "bundle.transparent.icon", false);
         crocodileSize1 = extras.getInt("bundle.crocodile_size1", 0);
         crocodileSize2 = extras.getInt("bundle.crocodile_size2", 0);
-        DebugLog.log("Got mouse size 1=" + crocodileSize1 + " 2="
+        DebugLog.log("Got crocodile size 1=" + crocodileSize1 + " 2="
                 + crocodileSize2);
         playSound = extras.getBoolean("bundle.crocodile_sound",
                 true);
@@ -152,7 +150,7 @@ public class CrocodileService extends Service {
             if (extras != null)
                 readExtras(extras);
         }
-        DebugLog.log("Service: onStartCommand() mStopService=" + stopService);
+        DebugLog.log("Service: onStartCommand() stopService=" + stopService);
         int result;
         // Extras present without this key reset it to false, so such an intent starts the overlay.
         if (stopService) {
@@ -195,7 +193,7 @@ public class CrocodileService extends Service {
 
         notification = builder.build();
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
-        // This fixed id is the one removed again by stopForeground(true) in cleanUp2.
+        // This fixed id is the one removed again by stopForeground(true) in cleanUp.
         startForeground(128, notification);
     }
 
@@ -228,13 +226,12 @@ public class CrocodileService extends Service {
             overlayView = (RelativeLayout) inflater.inflate(
                     R.layout.activity_crocodile, null);
 
-            surfaceView = (FieldSurfaceView) overlayView
-                    .findViewById(R.id.view_Scan);
+            surfaceView = overlayView.findViewById(R.id.view_Scan);
             // All settings are applied before the view is added to the window manager.
             surfaceView.setStartDelay(delayIndex, delayTime);
             surfaceView.setSound(playSound);
             surfaceView
-                    .setMouseSize((crocodileView == 0) ? crocodileSize1 : crocodileSize2);
+                    .setCrocodileSize((crocodileView == 0) ? crocodileSize1 : crocodileSize2);
             surfaceView.setCrocodileID(crocodileView);
             surfaceView.setRandomPath(randomPath);
             surfaceView.setVibration(vibration);

@@ -90,8 +90,7 @@ public class CrocodileWallpaperService extends WallpaperService {
     public static Bitmap decodeScaledBitmap(Resources resources, int resId, int width, int height){
         Bitmap b = decodeSampled(resources, resId, width, height);
         // The final resize is exact, so the aspect ratio is not preserved.
-        Bitmap out = Bitmap.createScaledBitmap(b, width, height, true);
-        return out;
+        return Bitmap.createScaledBitmap(b, width, height, true);
     }
     
     private static Bitmap decodeSampled(Resources resources, int id, int width, int height){
@@ -101,8 +100,7 @@ public class CrocodileWallpaperService extends WallpaperService {
         BitmapFactory.decodeResource(resources, id, options);
         options.inSampleSize = calculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeResource(resources, id, options);
-        return b;
+        return BitmapFactory.decodeResource(resources, id, options);
     }
     
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -114,8 +112,8 @@ public class CrocodileWallpaperService extends WallpaperService {
         if (height > reqHeight || width > reqWidth) {
            
             // Calculate ratios of height and width to requested height and width
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             
             // Uses the ratio of the shorter side; e.g. a 1000x4000 image for 500x1000 gives ratios

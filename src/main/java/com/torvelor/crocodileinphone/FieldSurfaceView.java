@@ -27,7 +27,7 @@ import java.util.Random;
 public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 {
 	private int edge = 0;
-	private float mouseSize = 0;
+	private float crocodileSize = 0;
 
 	private String prefixNormal = "crocodile_";
 	private String prefixLarge = "crocodile_2_";
@@ -147,7 +147,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		// hasVibrator exists only from API 11; on earlier versions any vibrator service counts as
 		// support.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			vibrateSupported = vibrator != null && vibrator.hasVibrator();
 		else
 			vibrateSupported = vibrator != null;
@@ -174,10 +174,10 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	 * The value is a percentage between the minimum size and the full short side of the surface.
 	 * The dirty flag makes the draw thread recompute scale on its next decoded frame.
 	 */
-	public void setMouseSize(int mouseSize)
+	public void setCrocodileSize(int crocodileSize)
 	{
-		this.mouseSize = mouseSize;
-		DebugLog.log("Mouse size in view=" + mouseSize);
+		this.crocodileSize = crocodileSize;
+		DebugLog.log("Crocodile size in view=" + crocodileSize);
 		sizeDirty = true;
 	}
 
@@ -196,7 +196,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		public void setRunning(boolean run)
 		{
 			running = run;
-			DebugLog.log("FieldSurfaceView: BugThread.setRunnable() Run in thred is set to " + running);
+			DebugLog.log("FieldSurfaceView: DrawThread.setRunning() running is set to " + running);
 		}
 
 		@Override
@@ -315,10 +315,10 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
 					matrix.reset();
 
-					// The bitmap height is scaled to coeff times the short side, plus mouseSize
+					// The bitmap height is scaled to coeff times the short side, plus crocodileSize
 					// percent of the rest. For example, portrait width 1080, first crocodile,
-					// mouseSize 50 gives 475 + 605 * 0.5 = 777.5 px. It is recomputed after
-					// setMouseSize and after each new surface size; until then scale stays 1.
+					// crocodileSize 50 gives 475 + 605 * 0.5 = 777.5 px. It is recomputed after
+					// setCrocodileSize and after each new surface size; until then scale stays 1.
 					if (sizeDirty)
 					{
 						sizeDirty = false;
@@ -327,7 +327,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 						initialDimension *= coeff;
 						float dimension = landscape ? height : width;
 						float finalSize = dimension - initialDimension;
-						initialDimension += finalSize * mouseSize / 100.0f;
+						initialDimension += finalSize * crocodileSize / 100.0f;
 						scale = initialDimension / (bitmapHeight);
 						cumulativePositions = null;
 					}
@@ -341,14 +341,14 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 					if (cumulativePositions == null)
 					{
 						float dimension = crocodileId == 0 ? 678.0f : 383.0f;
-						float scale = (float) scaledHeight / dimension;
+						float scale = scaledHeight / dimension;
 						cumulativePositions = new float[currentSteps.length];
 
 						float currentPos = 0;
-						for (int iii = 0; iii < currentSteps.length; iii++)
+						for (int i = 0; i < currentSteps.length; i++)
 						{
-							currentPos += currentSteps[iii] * scale;
-							cumulativePositions[iii] = currentPos;
+							currentPos += currentSteps[i] * scale;
+							cumulativePositions[i] = currentPos;
 						}
 					}
 
@@ -445,7 +445,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 							// Mirroring about the bitmap centre flips the image in place, before
 							// scaling and translation move it.
 							if (preMatrixX != 1 || preMatrixY != 1)
-								matrix.preScale(preMatrixX, preMatrixY, (float) bitmapWidth / 2.0f, (float) bitmapHeight / 2.0f);
+								matrix.preScale(preMatrixX, preMatrixY, bitmapWidth / 2.0f, bitmapHeight / 2.0f);
 
 							if (edge == 2 || edge == 3)
 							{
@@ -537,7 +537,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 							}
 
 							if (preMatrixX != 1 || preMatrixY != 1)
-								matrix.preScale(preMatrixX, preMatrixY, (float) bitmapWidth / 2.0f, (float) bitmapHeight / 2.0f);
+								matrix.preScale(preMatrixX, preMatrixY, bitmapWidth / 2.0f, bitmapHeight / 2.0f);
 
 							matrix.postScale(scale, scale);
 							
@@ -743,7 +743,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	{
 		if (isSound)
 		{
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				soundPool = new SoundPool.Builder().setMaxStreams(2).build();
 			}
@@ -802,7 +802,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 	 */
 	public void stopDrawing()
 	{
-		DebugLog.log("FieldSurfaceView: stopDrawingThread() thread == null " + (drawThread == null));
+		DebugLog.log("FieldSurfaceView: stopDrawing() thread == null " + (drawThread == null));
 		if (drawThread != null)
 			drawThread.setRunning(false);
 	}

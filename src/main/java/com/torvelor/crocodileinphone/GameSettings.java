@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
  */
 public class GameSettings {
 
-	public final static void setDelay(final Context context, final int tipCounter) {
+	public final static void setDelay(final Context context, final int delay) {
 		SharedPreferences.Editor sp = context.getSharedPreferences("crocodileinphone.shared.name", Context.MODE_PRIVATE).edit();
-		sp.putInt("crocodileinphone.delay", tipCounter);
+		sp.putInt("crocodileinphone.delay", delay);
 		sp.commit();
 	}
 	
@@ -20,9 +20,9 @@ public class GameSettings {
 		return context.getSharedPreferences("crocodileinphone.shared.name", Context.MODE_PRIVATE).getInt("crocodileinphone.delay", 0); 
 	}
 
-	public final static void setCustomDelay(final Context context, final int tipCounter) {
+	public final static void setCustomDelay(final Context context, final int customDelay) {
 		SharedPreferences.Editor sp = context.getSharedPreferences("crocodileinphone.shared.name", Context.MODE_PRIVATE).edit();
-		sp.putInt("crocodileinphone.delay.custom", tipCounter);
+		sp.putInt("crocodileinphone.delay.custom", customDelay);
 		sp.commit();
 	}
 	
@@ -107,17 +107,17 @@ public class GameSettings {
 	}
 	
 	// Stores the next counter value (wrapping to 0) and returns the previous one
-	public final static int advanceTipCounter(final Context context, final int imageViewIds) {
+	public final static int advanceTipCounter(final Context context, final int count) {
 
 		final SharedPreferences preferences = context.getSharedPreferences("crocodileinphone.shared.name", Context.MODE_PRIVATE);
 
-		// Worked example with imageViewIds = 3: stored 0 becomes 1 and returns 0, 1 becomes 2 and
+		// Worked example with count = 3: stored 0 becomes 1 and returns 0, 1 becomes 2 and
 		// returns 1, 2 wraps to 0 and returns 2.
 		int counter = preferences.getInt("crocodileinphone.tip.counter", 0);
 		final int previous = counter;
 		counter++;
-		// When imageViewIds is 1 or less, the stored value is always reset to 0.
-		if (counter>imageViewIds-1)
+		// When count is 1 or less, the stored value is always reset to 0.
+		if (counter>count-1)
 			counter = 0;
 		
 		SharedPreferences.Editor editor = preferences.edit();

@@ -36,6 +36,9 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.plus.PlusOneButton;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
+import com.torvelor.crocodileinphone.apps.AppCatalog;
+import com.torvelor.crocodileinphone.apps.AppInfo;
+import com.torvelor.crocodileinphone.apps.AppPrefs;
 
 import java.util.Random;
 import java.util.Timer;
@@ -84,7 +87,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	int crocodileView;
 
 	EditText customDelayField;
-	com.torvelor.crocodileinphone.apps.AppPrefs appLauncher;
+	AppPrefs appLauncher;
 
 	private RelativeLayout loadingLayout;
 	/**
@@ -149,10 +152,10 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		setContentView(R.layout.activity_main);
 
 		// A screen 600dp or wider counts as a tablet and picks the tablet banner unit.
-		isTablet = com.torvelor.crocodileinphone.apps.AppPrefs.getScreenWidthDp(this) >= 600;
+		isTablet = AppPrefs.getScreenWidthDp(this) >= 600;
 		isArabicLayout = resources.getString(R.string.isArabicLayout).compareTo("true") == 0;
 
-		adView = (MoPubView) findViewById(R.id.adview);
+		adView = findViewById(R.id.adview);
 		// Banners load only on Jelly Bean and later; older devices hide the ad view and never get
 		// banner callbacks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -163,16 +166,16 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		} else
 			adView.setVisibility(View.GONE);
 
-		loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
+		loadingLayout = findViewById(R.id.layout_loading);
 
-		appLauncher = com.torvelor.crocodileinphone.apps.AppPrefs.getInstance(this);
+		appLauncher = AppPrefs.getInstance(this);
 
-		customDelayField = (EditText) findViewById(R.id.ed_delay_custom);
+		customDelayField = findViewById(R.id.ed_delay_custom);
 		customDelayField.setText("" + GameSettings.getCustomDelay(this));
 
-		mainAnimator = (ViewAnimator) findViewById(R.id.viewAnimator);
+		mainAnimator = findViewById(R.id.viewAnimator);
 
-		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+		plusOneButton = findViewById(R.id.plus_one_button);
 
 		int play = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 
@@ -189,13 +192,13 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			});
 		}
 
-		com.torvelor.crocodileinphone.apps.AppCatalog.init(this, topAppIds);
+		AppCatalog.init(this, topAppIds);
 
 		// Any running CrocodileService is stopped whenever the menu is created.
-		sendButtonPressed();
+		stopCrocodileService();
 	}
 
-	private void sendButtonPressed() {
+	private void stopCrocodileService() {
 		stopService(new Intent(this, CrocodileService.class));
 	}
 
@@ -223,7 +226,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			}
 		}
 
-		com.torvelor.crocodileinphone.apps.AppCatalog.showRotatingApps(this);
+		AppCatalog.showRotatingApps(this);
 
 		startShakeThread();
 
@@ -309,7 +312,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	 */
 	public void onClickBackToMainMenu(View view) {
 
-		com.torvelor.crocodileinphone.apps.AppCatalog.showRotatingApps(this);
+		AppCatalog.showRotatingApps(this);
 		startShakeThread();
 
 		if (isArabicLayout) {
@@ -328,7 +331,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		String url = resources.getString(R.string.facebook_www);
 
 		try {
-			startActivity(com.torvelor.crocodileinphone.apps.AppPrefs.getFacebookIntent(getPackageManager(), url,
+			startActivity(AppPrefs.getFacebookIntent(getPackageManager(), url,
 					resources.getString(R.string.facebook_pageID)));
 
 		} catch (ActivityNotFoundException e) {
@@ -337,7 +340,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	}
 
 	public void onClickTwitter(View view) {
-		com.torvelor.crocodileinphone.apps.AppPrefs.openTwitter(this);
+		AppPrefs.openTwitter(this);
 	}
 
 	public void onClickShare(View view) {
@@ -355,9 +358,9 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		// Animations must be loaded before the transition below uses them.
 		initAnimations();
 
-		final com.torvelor.crocodileinphone.apps.AppInfo[] apps = com.torvelor.crocodileinphone.apps.AppCatalog.getAppInfos(this);
+		final AppInfo[] apps = AppCatalog.getAppInfos(this);
 
-		topAppsList = (ListView) findViewById(R.id.listView_topApps);
+		topAppsList = findViewById(R.id.listView_topApps);
 		// getView is overridden, so the row id passed here is not used for binding.
 		AppListAdapter adapter = new AppListAdapter(this, R.id.rowLayout, apps);
 
@@ -402,9 +405,9 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		if (settingsInitialized)
 			return;
 
-		crocodileEdgeLayout = (LinearLayout) findViewById(R.id.view_crocodileEdge);
+		crocodileEdgeLayout = findViewById(R.id.view_crocodileEdge);
 
-		RadioGroup group = (RadioGroup) findViewById(R.id.rg_group);
+		RadioGroup group = findViewById(R.id.rg_group);
 		// The stored delay must be 0 to 2, or the array index throws.
 		group.check(delayRadioIds[GameSettings.getDelay(this)]);
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -425,7 +428,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 		CheckBox checkbox;
 
-		checkbox = (CheckBox) findViewById(R.id.checkbox_noticon);
+		checkbox = findViewById(R.id.checkbox_noticon);
 		checkbox.setChecked(GameSettings.isTransparentIcon(this));
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -435,7 +438,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			}
 		});
 
-		randomSideBox = (CheckBox) findViewById(R.id.checkbox_randomside);
+		randomSideBox = findViewById(R.id.checkbox_randomside);
 		randomSideBox.setChecked(GameSettings.isPathRandom(this));
 		randomSideBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -445,7 +448,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			}
 		});
 
-		checkbox = (CheckBox) findViewById(R.id.checkbox_sound);
+		checkbox = findViewById(R.id.checkbox_sound);
 		checkbox.setChecked(GameSettings.isSound(this));
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -454,7 +457,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 			}
 		});
 
-		checkbox = (CheckBox) findViewById(R.id.checkbox_vibration);
+		checkbox = findViewById(R.id.checkbox_vibration);
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		// hasVibrator exists only from Honeycomb on; earlier versions only check that the service
@@ -483,7 +486,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 		Spinner spinner;
 
-		spinner = (Spinner) findViewById(R.id.crocodile_edge);
+		spinner = findViewById(R.id.crocodile_edge);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.crocodile_edge, R.layout.spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -504,7 +507,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		});
 
 
-		spinner = (Spinner) findViewById(R.id.crocodile_view);
+		spinner = findViewById(R.id.crocodile_view);
 		adapter = ArrayAdapter.createFromResource(this, R.array.crocodile_view, R.layout.spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
@@ -524,9 +527,9 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 		});
 
-		zoomPreview = (AnimalZoomPreview) findViewById(R.id.iv_zoomPreview);
+		zoomPreview = findViewById(R.id.iv_zoomPreview);
 
-		animalZoomBar = (SeekBar) findViewById(R.id.sb_animalZoom);
+		animalZoomBar = findViewById(R.id.sb_animalZoom);
 		// Starts at view 0's size. applyCrocodileView below replaces it with the current view's
 		// max and size.
 		animalZoomBar.setProgress(GameSettings.getSize(this, 0));
@@ -577,7 +580,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 
 	public void onClickStart(View view) {
 		// From API 23 the overlay permission is checked before the rate dialog or start.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkOverlayPermission();
 		} else {
 			checkRateOrStart();
@@ -720,7 +723,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 	}
 
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkOverlayPermission() {
 		if (!Settings.canDrawOverlays(this)) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
@@ -749,13 +752,13 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 546) {
 			// From API 26 the recheck waits 500 ms; earlier versions recheck at once.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -769,7 +772,7 @@ public class MainActivity extends Activity implements MoPubView.BannerAdListener
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void recheckOverlayPermission() {
 		if (!Settings.canDrawOverlays(this)) {
 			// When still denied, dialog 3 offers to run checkOverlayPermission again.

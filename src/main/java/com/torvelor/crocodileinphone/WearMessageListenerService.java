@@ -27,16 +27,16 @@ public class WearMessageListenerService extends WearableListenerService {
 	}
 
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void handleButtonPressed() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkOverlayAndStart();
 		} else {
 			startCrocodile();
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkOverlayAndStart() {
 		// Without overlay permission only a toast is shown and nothing starts.
 		if (!Settings.canDrawOverlays(this)) {

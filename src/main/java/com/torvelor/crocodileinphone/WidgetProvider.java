@@ -17,14 +17,14 @@ public class WidgetProvider extends AppWidgetProvider {
 		// same intent make them all share one PendingIntent.
 		for (int i = 0; i < appWidgetIds.length; i++) {
 			
-			Intent i2 = new Intent(context, LoadingActivity.class);
+			Intent intent = new Intent(context, LoadingActivity.class);
 			
-			PendingIntent p = PendingIntent.getActivity(context, 0, i2, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 			
-			RemoteViews l = new RemoteViews(context.getPackageName(), R.layout.appwidget);
-			l.setOnClickPendingIntent(R.id.iv_widget, p);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget);
+			views.setOnClickPendingIntent(R.id.iv_widget, pendingIntent);
 			
-			appWidgetManager.updateAppWidget(appWidgetIds[i], l);
+			appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}
 	}  
 }

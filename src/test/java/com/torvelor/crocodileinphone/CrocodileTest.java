@@ -108,7 +108,7 @@ public class CrocodileTest {
 		FieldSurfaceView field = overlay();
 		assertEquals(1, (int) ReflectionHelpers.getField(field, "crocodileId"));
 		assertEquals(2, (int) ReflectionHelpers.getField(field, "edge"));
-		assertEquals(80f, (float) ReflectionHelpers.getField(field, "mouseSize"), 0f);
+		assertEquals(80f, (float) ReflectionHelpers.getField(field, "crocodileSize"), 0f);
 		assertEquals(0, field.startMode);
 		assertTrue(field.randomPath);
 		assertFalse(field.vibrateEnabled);

@@ -168,12 +168,12 @@ public class AppCatalog {
 	
 	public static AppInfo[] getAppInfos(final Context context) {
 		
-		final int freeApps = checkInstalledApps(context);
+		final int notInstalled = checkInstalledApps(context);
 		int counter = 0;
 		
 		// One slot for each app that is not installed, plus a final entry. Example: 21 apps with 3
 		// installed gives 18 + 1 = 19 slots.
-		final AppInfo[] appInfos = new AppInfo[freeApps+1];
+		final AppInfo[] appInfos = new AppInfo[notInstalled+1];
 		
 		for (int i=0; i<apps.length; i++) {
 			final AppIcon app = apps[i];
@@ -185,7 +185,7 @@ public class AppCatalog {
 		}
 		
 		// The last slot always holds the logo entry, whose packages are null.
-		appInfos[freeApps] = new AppInfo(R.drawable.j4f_logo, context.getResources().getString(R.string.moreApps_j4fapps_title), 
+		appInfos[notInstalled] = new AppInfo(R.drawable.j4f_logo, context.getResources().getString(R.string.moreApps_j4fapps_title), 
 				context.getResources().getString(R.string.moreApps_j4fapps_desc), null, null);
 		
 		return appInfos;
@@ -197,16 +197,16 @@ public class AppCatalog {
 	 * alternate one. Returns how many apps are not installed.
 	 */
 	private static int checkInstalledApps(final Context context) {
-		int appGames = 0;
+		int notInstalled = 0;
 		for (int i=0; i<AppCatalog.apps.length; i++) {
 			AppCatalog.apps[i].installed = AppPrefs.isInstalled(getAppPackage(AppCatalog.apps[i].index), context);
 			if (AppCatalog.apps[i].installed==false)
 				AppCatalog.apps[i].installed = AppPrefs.isInstalled(getAltPackage(AppCatalog.apps[i].index), context);
 			if (AppCatalog.apps[i].installed==false) {
-				appGames++;
+				notInstalled++;
 			}
 		}
-		return appGames;
+		return notInstalled;
 	}	
 	
 	public static void showRotatingApps(final Activity activity) {
@@ -239,7 +239,7 @@ public class AppCatalog {
 		// Every slot is hidden first, so slots left unfilled stay hidden when fewer apps are
 		// available than views.
 		for (int iv=0; iv<imageViewIds.length; iv++) {
-			final ImageView iconView = (ImageView)activity.findViewById(imageViewIds[iv]);
+			final ImageView iconView = activity.findViewById(imageViewIds[iv]);
 			iconView.setVisibility(View.INVISIBLE);
 		}
 		
@@ -257,7 +257,7 @@ public class AppCatalog {
 			if (app.installed) {
 				rotationIndex++;
 			} else {
-				final ImageView iconView = (ImageView)activity.findViewById(imageViewIds[iconsToFill]);
+				final ImageView iconView = activity.findViewById(imageViewIds[iconsToFill]);
 				// A missing view still uses up a slot and skips its app, because iconsToFill
 				// advances either way.
 				if (iconView!=null) {

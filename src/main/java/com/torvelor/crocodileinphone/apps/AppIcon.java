@@ -10,8 +10,7 @@ public class AppIcon {
 	 * Finds the drawable named apps_<index>. getIdentifier returns 0 when no such resource exists.
 	 */
 	public int getIconId(Context context) {
-		final int iconId = context.getResources().getIdentifier("apps_"+index, "drawable", context.getPackageName() );
-		return iconId;
+		return context.getResources().getIdentifier("apps_"+index, "drawable", context.getPackageName() );
 	}
 	public AppIcon(int index) {
 		super();

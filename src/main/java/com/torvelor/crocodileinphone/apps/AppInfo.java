@@ -11,12 +11,12 @@ public class AppInfo {
 	public String	title;
 	public String 	description;
 	
-	public AppInfo(final int dwb, final String ttl, final String desc, final String pkg, final String altpkg) {
-		packageName = pkg;
-		altPackageName = altpkg;
-		drawableId = dwb;
-		this.title = ttl;
-		description = desc;
+	public AppInfo(final int drawableId, final String title, final String description, final String packageName, final String altPackageName) {
+		this.packageName = packageName;
+		this.altPackageName = altPackageName;
+		this.drawableId = drawableId;
+		this.title = title;
+		this.description = description;
 	}
 		
 }
